@@ -76,17 +76,17 @@ public class NavigationActivity extends AppCompatActivity
      */
     private boolean isFragmentShown(Fragment fragment) {
         String tag = fragment.getClass().getName();
-        Fragment containerFragment = u().findFragmentByTag(tag);
-        return containerFragment != null && containerFragment.f0();
+        Fragment containerFragment = getSupportFragmentManager().findFragmentByTag(tag);
+        return containerFragment != null && containerFragment.isVisible();
     }
 
     /**
      * Tags the fragment with its class name, and isFragmentShown relies on that tag.
      */
     private void showFragment(Fragment fragment) {
-        u().a()
-                .n(R.id.activity_container, fragment, fragment.getClass().getName())
-                .h();
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.activity_container, fragment, fragment.getClass().getName())
+                .commitAllowingStateLoss();
     }
 
     private void selectDrawerItem(int position, boolean closeDrawer) {
@@ -121,7 +121,7 @@ public class NavigationActivity extends AppCompatActivity
             navPosition = position;
             FragmentRunnable fragmentRunnable = new FragmentRunnable(targetFragment);
             if (closeDrawer) {
-                drawerLayout.f(drawerList);
+                drawerLayout.closeDrawer(drawerList);
                 // Skips posting while the activity is finishing. FragmentRunnable checks again
                 // when it runs.
                 if (!isFinishing()) {
@@ -134,7 +134,7 @@ public class NavigationActivity extends AppCompatActivity
                 handler.post(fragmentRunnable);
             }
         } else {
-            drawerLayout.f(drawerList);
+            drawerLayout.closeDrawer(drawerList);
         }
     }
 
@@ -150,8 +150,8 @@ public class NavigationActivity extends AppCompatActivity
 
     @Override
     public void onBackPressed() {
-        if (drawerLayout != null && drawerLayout.D(drawerList))
-            drawerLayout.f(drawerList);
+        if (drawerLayout != null && drawerLayout.isDrawerOpen(drawerList))
+            drawerLayout.closeDrawer(drawerList);
         else
             super.onBackPressed();
     }
@@ -170,9 +170,9 @@ public class NavigationActivity extends AppCompatActivity
         // Setup the app bar.
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        if (D() != null) {
-            D().s(true);
-            D().v(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
         }
         // FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS exists only from API 21.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -199,12 +199,12 @@ public class NavigationActivity extends AppCompatActivity
                 R.string.navigation_drawer_open,
                 R.string.navigation_drawer_close);
         drawerLayout.setDrawerListener(drawerToggle);
-        drawerLayout.U(R.drawable.drawer_shadow, GravityCompat.START);
+        drawerLayout.setDrawerShadow(R.drawable.drawer_shadow, GravityCompat.START);
         // Sync the toggle state once the layout is ready.
         drawerLayout.post(new Runnable() {
             @Override
             public void run() {
-                drawerToggle.k();
+                drawerToggle.syncState();
             }
         });
         // Handles content changes to the favorites table in the database.
@@ -277,7 +277,7 @@ public class NavigationActivity extends AppCompatActivity
         if (position >= drawerAdapter.getFirstFavoritePosition()) {
             Object item = drawerAdapter.getItem(position);
             if (item instanceof Favorite) {
-                FavoriteOptionsDialog.newInstance((Favorite) item).L1(u(), "DrawerDialog");
+                FavoriteOptionsDialog.newInstance((Favorite) item).show(getSupportFragmentManager(), "DrawerDialog");
                 return true;
             }
         }
@@ -303,7 +303,7 @@ public class NavigationActivity extends AppCompatActivity
     @Override
     public void onPostCreate(Bundle savedInstanceState, PersistableBundle persistentState) {
         super.onPostCreate(savedInstanceState, persistentState);
-        drawerToggle.k();
+        drawerToggle.syncState();
     }
 
     @Override
@@ -343,7 +343,7 @@ public class NavigationActivity extends AppCompatActivity
         @Override
         protected void onQueryComplete(int token, Object cookie, Cursor cursor) {
             if (drawerAdapter != null) {
-                drawerAdapter.j(cursor);
+                drawerAdapter.changeCursor(cursor);
             }
             switch (token) {
                 // Initialize fragment.

@@ -24,8 +24,8 @@ public class SettingsActivity extends AppCompatActivity {
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setTitle(R.string.settings);
-        D().s(true);
-        D().v(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
         FragmentTransaction transaction;
         String action = getIntent().getAction();
         // Uses replace, so recreating the activity with saved state puts in one fresh

@@ -30,14 +30,14 @@ public class StarterActivity extends AppCompatActivity
     private Preferences preferences;
 
     private void replaceFragment(Fragment fragment) {
-        u().a().setCustomAnimations(
+        getSupportFragmentManager().beginTransaction().setCustomAnimations(
                 // Enter and exit animations.
                 R.anim.slide_from_right, R.anim.slide_to_left,
                 // Animations when popping back (popEnter, popExit).
                 R.anim.slide_from_left, R.anim.slide_to_right)
-                .m(R.id.activity_widget_config_container, fragment)
-                .f(null)
-                .g();
+                .replace(R.id.activity_widget_config_container, fragment)
+                .addToBackStack(null)
+                .commit();
     }
 
     @Override
@@ -102,9 +102,9 @@ public class StarterActivity extends AppCompatActivity
         // Setup the initial fragment.
         if (savedInstanceState == null) {
             // Runs only on a fresh start. After recreation, the restored fragments stay in place.
-            u().a()
-                    .b(R.id.activity_widget_config_container, new SourceFragment())
-                    .g();
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.activity_widget_config_container, new SourceFragment())
+                    .commit();
         }
     }
 

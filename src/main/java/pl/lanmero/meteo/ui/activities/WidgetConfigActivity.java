@@ -14,11 +14,11 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
 import pl.lanmero.meteo.R;
-import pl.lanmero.meteo.setup.fragments.CitiesFragment;
-import pl.lanmero.meteo.setup.fragments.LocationFragment;
+import pl.lanmero.meteo.view.fragments.CitiesFragment;
+import pl.lanmero.meteo.view.fragments.LocationFragment;
 import pl.lanmero.meteo.setup.fragments.widget.PlacePickerFragment;
 import pl.lanmero.meteo.setup.fragments.SourceFavoritesFragment;
-import pl.lanmero.meteo.setup.fragments.SourceFragment;
+import pl.lanmero.meteo.view.fragments.SourceFragment;
 import pl.lanmero.meteo.utils.Preferences;
 import pl.lanmero.meteo.models.City;
 import pl.lanmero.meteo.models.Favorite;

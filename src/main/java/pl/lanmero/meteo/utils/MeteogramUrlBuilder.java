@@ -10,7 +10,7 @@ public class MeteogramUrlBuilder {
     public static final String SERVER_URL = "http://localhost:8089/";
 
     public static String buildUrl(MeteogramData data, int cityId, int provinceId) {
-        return SERVER_URL + "meteogram.png?x=" + data.getX() + "&y=" + data.getY()
+        return System.getProperty("meteogram.server", SERVER_URL) + "meteogram.png?x=" + data.getX() + "&y=" + data.getY()
                 + "&max=" + data.getMaxTemp() + "&min=" + data.getMinTemp()
                 + "&city=" + cityId + "&province=" + provinceId;
     }

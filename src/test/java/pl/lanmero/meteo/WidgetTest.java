@@ -13,6 +13,7 @@ import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.CheckBox;
@@ -143,7 +144,7 @@ public class WidgetTest extends AppTest {
         startStandIn();
         widgetId = shadowOf(manager).createWidget(WidgetProvider.class, R.layout.widget_meteogram);
         Thread.sleep(500);
-        waitFor(() -> true);
+        shadowOf(Looper.getMainLooper()).idle();
         assertFalse(settings.contains("load_error"));
 
         System.setProperty("meteogram.server", "http://localhost:1/");

@@ -9,9 +9,6 @@ import android.preference.PreferenceManager;
  */
 public class Preferences {
 
-    private static final String[] WIDGET_KEYS =
-            {"title_", "title_visible_", "city_id_", "province_id_", "x_", "y_", "max_temp_", "min_temp_"};
-
     private static Preferences instance;
 
     private final SharedPreferences preferences;
@@ -77,8 +74,10 @@ public class Preferences {
      */
     public void removeWidget(int widgetId) {
         SharedPreferences.Editor editor = preferences.edit();
-        for (String key : WIDGET_KEYS) {
-            editor.remove(key + widgetId);
+        for (String key : preferences.getAll().keySet()) {
+            if (key.endsWith("_" + widgetId)) {
+                editor.remove(key);
+            }
         }
         if (getWidgetId() == widgetId) {
             editor.remove("widget_id");

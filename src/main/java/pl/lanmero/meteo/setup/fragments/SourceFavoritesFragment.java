@@ -3,6 +3,7 @@ package pl.lanmero.meteo.setup.fragments;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.CursorAdapter;
 import android.widget.ListView;
 import android.widget.SimpleCursorAdapter;
 
@@ -33,6 +34,12 @@ public class SourceFavoritesFragment extends ListFragment {
                 android.R.layout.simple_list_item_2, cursor,
                 new String[]{Favorites.TITLE, Favorites.SUBTITLE},
                 new int[]{android.R.id.text1, android.R.id.text2}, 0));
+    }
+
+    @Override
+    public void onDestroyView() {
+        ((CursorAdapter) getListAdapter()).changeCursor(null);
+        super.onDestroyView();
     }
 
     @Override

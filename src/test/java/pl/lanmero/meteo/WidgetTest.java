@@ -99,6 +99,10 @@ public class WidgetTest extends AppTest {
         List<Intent> sent = shadowOf((Application) app).getBroadcastIntents();
         new WidgetProvider().onReceive(app, sent.get(sent.size() - 1));
         waitFor(() -> text(widget, R.id.widget_refresh_text).length() > 0);
+        ((TextView) widget.findViewById(R.id.widget_refresh_text)).setText("");
+        broadcast("pl.lanmero.meteo.widgets.ACTION_REFRESH");
+        waitFor(() -> text(widget, R.id.widget_refresh_text).length() > 0);
+        assertEquals(1, alarms());
 
         broadcast(AppWidgetManager.ACTION_APPWIDGET_DELETED);
         assertEquals(0, preferences.getCityId(widgetId));
@@ -133,6 +137,8 @@ public class WidgetTest extends AppTest {
     public void leavingSetupRemovesTheWidget() {
         ActivityController<WidgetConfigActivity> controller = configure(R.id.fragment_source_cities_button);
         Preferences.getInstance(app).setWidgetId(widgetId);
+        controller.recreate();
+        assertEquals(widgetId, Preferences.getInstance(app).getWidgetId());
         controller.pause().stop().destroy();
         assertEquals(Activity.RESULT_CANCELED, shadowOf(controller.get()).getResultCode());
         assertEquals(-1, Preferences.getInstance(app).getWidgetId());

@@ -3,6 +3,7 @@ package pl.lanmero.meteo.widgets;
 import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -28,7 +29,8 @@ import pl.lanmero.meteo.utils.UpdateTimeFormatter;
 import pl.lanmero.meteo.ui.activities.NavigationActivity;
 
 /**
- * Draws meteogram widgets and handles manual refresh broadcasts for a single widget.
+ * Draws meteogram widgets and handles manual refresh broadcasts for a single widget or for all
+ * of them.
  */
 public class WidgetProvider extends AppWidgetProvider {
     private static final String TAG = WidgetProvider.class.getSimpleName();
@@ -152,7 +154,9 @@ public class WidgetProvider extends AppWidgetProvider {
         String action = intent.getAction();
 
         if ("pl.lanmero.meteo.widgets.ACTION_REFRESH".equals(action)) {
-            RefreshScheduler.cancel(context);
+            AppWidgetManager manager = AppWidgetManager.getInstance(context);
+
+            onUpdate(context, manager, manager.getAppWidgetIds(new ComponentName(context, WidgetProvider.class)));
         } else if ("pl.lanmero.meteo.widgets.ACTION_REFRESH_ID".equals(action)) {
             AppWidgetManager manager = AppWidgetManager.getInstance(context);
             // Falls back to 0 when the extra is missing.

@@ -38,7 +38,8 @@ public class WidgetConfigActivity extends AppCompatActivity
      */
     private int appWidgetId = AppWidgetManager.INVALID_APPWIDGET_ID;
     /**
-     * Set only by confirmWidget. While false, onDestroy deletes the widget.
+     * Set only by confirmWidget. While false, onDestroy deletes the widget, unless the activity
+     * is only recreated.
      */
     private boolean configSaved = false;
 
@@ -171,8 +172,9 @@ public class WidgetConfigActivity extends AppCompatActivity
 
     @Override
     protected void onDestroy() {
-        // A widget whose configuration was left unfinished is removed again.
-        if (!configSaved && appWidgetId != AppWidgetManager.INVALID_APPWIDGET_ID) {
+        // A widget whose configuration was left unfinished is removed again, but not when the
+        // activity is only recreated, e.g. after a rotation.
+        if (!configSaved && !isChangingConfigurations() && appWidgetId != AppWidgetManager.INVALID_APPWIDGET_ID) {
             discardWidget();
         }
 

@@ -2,6 +2,8 @@ package pl.lanmero.meteo.models;
 
 import android.os.Parcelable;
 
+import pl.lanmero.meteo.utils.MeteogramData;
+
 /**
  * Common base of City, Favorite and Location: a titled point on the meteogram grid with the
  * temperature range of its chart.
@@ -46,5 +48,12 @@ public abstract class Place implements Parcelable {
 
     public int getMinTemp() {
         return minTemp;
+    }
+
+    /**
+     * What this place's meteogram is drawn for.
+     */
+    public MeteogramData getMeteogramData() {
+        return new MeteogramData(x, y, maxTemp, minTemp);
     }
 }

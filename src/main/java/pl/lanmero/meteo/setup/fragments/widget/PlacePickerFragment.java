@@ -15,7 +15,6 @@ import pl.lanmero.meteo.models.City;
 import pl.lanmero.meteo.models.Place;
 import pl.lanmero.meteo.scheduler.RefreshScheduler;
 import pl.lanmero.meteo.utils.Grid;
-import pl.lanmero.meteo.utils.MeteogramData;
 import pl.lanmero.meteo.utils.Preferences;
 
 /**
@@ -50,8 +49,7 @@ public class PlacePickerFragment extends Fragment {
             City city = Grid.cityOf(context, place);
             Preferences preferences = Preferences.getInstance(context);
             preferences.setWidget(appWidgetId, title.getText().toString(), showTitle.isChecked(),
-                    city.getId(), city.getProvinceId(), new MeteogramData(place.getX(),
-                            place.getY(), place.getMaxTemp(), place.getMinTemp()));
+                    city.getId(), city.getProvinceId(), place.getMeteogramData());
             preferences.setWidgetId(appWidgetId);
             RefreshScheduler.schedule(context, appWidgetId);
             ((OnSetupFinishedListener) requireActivity()).onSetupFinished();

@@ -23,7 +23,6 @@ import pl.lanmero.meteo.models.City;
 import pl.lanmero.meteo.models.Place;
 import pl.lanmero.meteo.utils.Grid;
 import pl.lanmero.meteo.utils.ImageRequestQueue;
-import pl.lanmero.meteo.utils.MeteogramData;
 import pl.lanmero.meteo.utils.MeteogramUrlBuilder;
 
 /**
@@ -65,8 +64,8 @@ public abstract class WeatherFragment extends Fragment {
         ImageView image = view.findViewById(R.id.fragment_weather_image);
         TextView message = view.findViewById(R.id.fragment_weather_message);
         City city = Grid.cityOf(requireContext(), place);
-        String url = MeteogramUrlBuilder.buildUrl(new MeteogramData(place.getX(), place.getY(),
-                place.getMaxTemp(), place.getMinTemp()), city.getId(), city.getProvinceId());
+        String url = MeteogramUrlBuilder.buildUrl(place.getMeteogramData(), city.getId(),
+                city.getProvinceId());
         ImageRequestQueue.getInstance(requireContext()).addToRequestQueue(new ImageRequest(url,
                 image::setImageBitmap, 0, 0, ImageView.ScaleType.FIT_CENTER, Bitmap.Config.RGB_565,
                 error -> message.setText(R.string.load_error)));

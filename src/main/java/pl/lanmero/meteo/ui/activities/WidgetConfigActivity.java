@@ -2,7 +2,6 @@ package pl.lanmero.meteo.ui.activities;
 
 import android.appwidget.AppWidgetHost;
 import android.appwidget.AppWidgetManager;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
@@ -47,9 +46,7 @@ public class WidgetConfigActivity extends AppCompatActivity
      * Frees the widget id and deletes whatever preferences were stored for it during setup.
      */
     private void discardWidget() {
-        AppWidgetHost host = new AppWidgetHost(this, appWidgetId);
-
-        host.deleteAppWidgetId(appWidgetId);
+        new AppWidgetHost(this, appWidgetId).deleteAppWidgetId(appWidgetId);
         Preferences.getInstance(this).removeWidget(appWidgetId);
     }
 
@@ -60,11 +57,10 @@ public class WidgetConfigActivity extends AppCompatActivity
         // The result has to carry the widget id so the host accepts the widget.
         setResult(RESULT_OK, new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId));
 
-        Context context = this;
-        AppWidgetManager manager = AppWidgetManager.getInstance(context);
+        AppWidgetManager manager = AppWidgetManager.getInstance(this);
 
         // The host does not update a widget after configuration, so the first draw happens here.
-        WidgetProvider.updateWidget(context, manager, appWidgetId);
+        WidgetProvider.updateWidget(this, manager, appWidgetId);
         finish();
     }
 
@@ -88,16 +84,12 @@ public class WidgetConfigActivity extends AppCompatActivity
 
     @Override
     public void onCitySelected(City city) {
-        PlacePickerFragment fragment = PlacePickerFragment.newInstance(city, appWidgetId);
-
-        showFragment(fragment);
+        showFragment(PlacePickerFragment.newInstance(city, appWidgetId));
     }
 
     @Override
     public void onLocationSelected(Location location) {
-        PlacePickerFragment fragment = PlacePickerFragment.newInstance(location, appWidgetId);
-
-        showFragment(fragment);
+        showFragment(PlacePickerFragment.newInstance(location, appWidgetId));
     }
 
     @Override
@@ -126,9 +118,7 @@ public class WidgetConfigActivity extends AppCompatActivity
 
     @Override
     public void onFavoriteSelected(Favorite favorite) {
-        PlacePickerFragment fragment = PlacePickerFragment.newInstance(favorite, appWidgetId);
-
-        showFragment(fragment);
+        showFragment(PlacePickerFragment.newInstance(favorite, appWidgetId));
     }
 
     @Override
@@ -161,11 +151,9 @@ public class WidgetConfigActivity extends AppCompatActivity
         // After recreation the fragment manager restores the current step itself. Adding it again
         // would stack a second SourceFragment.
         if (savedInstanceState == null) {
-            SourceFragment fragment = SourceFragment.newInstance();
-
             getSupportFragmentManager()
                     .beginTransaction()
-                    .add(R.id.activity_widget_config_container, fragment, SourceFragment.class.getName())
+                    .add(R.id.activity_widget_config_container, SourceFragment.newInstance(), SourceFragment.class.getName())
                     .commit();
         }
     }

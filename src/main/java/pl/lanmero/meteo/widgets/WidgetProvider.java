@@ -11,7 +11,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RemoteViews;
 
-import com.android.volley.Cache;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -50,16 +49,14 @@ public class WidgetProvider extends AppWidgetProvider {
                 callback
         );
 
-        Cache cache = queue.getRequestQueue()
-                .getCache();
-        String cacheKey = request.getCacheKey();
-
         // Drops the cached image so the meteogram is fetched again.
-        cache.invalidate(cacheKey, false);
+        queue.getRequestQueue()
+                .getCache()
+                .invalidate(request.getCacheKey(), false);
 
-        // Backoff multiplier 1.0 keeps every attempt at 2500 ms. With 3 retries that is up to 4
-        // attempts, about 10 s in total.
-        request.setRetryPolicy(new DefaultRetryPolicy(2500, 3, 1.0f));
+        // The default backoff multiplier keeps every attempt at the default timeout. With 3
+        // retries that is up to 4 attempts, about 10 s in total.
+        request.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 3, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         queue.addToRequestQueue(request);
     }
@@ -159,8 +156,8 @@ public class WidgetProvider extends AppWidgetProvider {
             onUpdate(context, manager, manager.getAppWidgetIds(new ComponentName(context, WidgetProvider.class)));
         } else if ("pl.lanmero.meteo.widgets.ACTION_REFRESH_ID".equals(action)) {
             AppWidgetManager manager = AppWidgetManager.getInstance(context);
-            // Falls back to 0 when the extra is missing.
-            int id = intent.getIntExtra("extra_id", 0);
+            // Falls back to an invalid id when the extra is missing.
+            int id = intent.getIntExtra("extra_id", AppWidgetManager.INVALID_APPWIDGET_ID);
 
             onUpdate(context, manager, new int[]{id});
         } else {
@@ -207,10 +204,8 @@ public class WidgetProvider extends AppWidgetProvider {
                 return;
             }
 
-            String updateTimeText = UpdateTimeFormatter.formatNow();
-
             views.setImageViewBitmap(R.id.widget_meteorogram_img, response);
-            views.setTextViewText(R.id.widget_refresh_text, updateTimeText);
+            views.setTextViewText(R.id.widget_refresh_text, UpdateTimeFormatter.formatNow());
 
             appWidgetManager.updateAppWidget(widgetId, views);
 

@@ -38,7 +38,7 @@ public class MeteoProvider extends ContentProvider {
         uriMatcher.addURI("pl.lanmero.meteo.provider.Meteo",
                 "favorites/#",
                 201);
-        projectionMap = new HashMap<>(buildProjectionMap());
+        projectionMap = buildProjectionMap();
     }
 
     /**

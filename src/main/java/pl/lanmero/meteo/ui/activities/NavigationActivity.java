@@ -227,11 +227,11 @@ public class NavigationActivity extends AppCompatActivity
                 // These action names and extra keys must match the ones StarterActivity sets.
                 if ("action_city".equals(action)) {
                     showFragment(CityWeatherFragment.newInstance(
-                            (City) intent.getParcelableExtra("extra_city")));
+                            intent.getParcelableExtra("extra_city")));
                     processed = true;
                 } else if ("action_location".equals(action)) {
                     showFragment(LocationWeatherFragment.newInstance(
-                            (Location) intent.getParcelableExtra("extra_location")));
+                            intent.getParcelableExtra("extra_location")));
                     processed = true;
                 }
             }
@@ -374,10 +374,8 @@ public class NavigationActivity extends AppCompatActivity
                     int position = 0;
                     boolean isRemoved = true;
                     while (cursor.moveToNext()) {
-                        // This local shadows the activity field, which is reached through
-                        // NavigationActivity.this.
-                        int favoriteId = cursor.getInt(cursor.getColumnIndex("_id"));
-                        if (NavigationActivity.this.favoriteId == favoriteId) {
+                        int id = cursor.getInt(cursor.getColumnIndex("_id"));
+                        if (favoriteId == id) {
                             isRemoved = false;
                             break;
                         }
